@@ -1,9 +1,19 @@
 package com.elletec;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import android.content.Intent;
+import android.text.method.LinkMovementMethod;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import android.support.v4.view.ViewPager;
 
 import com.actionbarsherlock.app.ActionBar;
 
@@ -16,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-public class MainActivityTest extends AppTest {
+public class MainActivityTest extends AppTestBase {
 	@Test
 	public void showsATabPerTopLevelCategoryListingItsPlaces() throws Exception {
 		MainActivity activity = start(MainActivity.class);
@@ -61,7 +71,7 @@ public class MainActivityTest extends AppTest {
 		idle();
 		assertTrue(rows(activity).get(0).startsWith("Arsenal Club"));
 
-		android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(R.id.pager);
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
 		pager.setCurrentItem(1);
 		idle();
 		assertEquals(1, bar.getSelectedNavigationIndex());
@@ -70,5 +80,110 @@ public class MainActivityTest extends AppTest {
 		idle();
 		assertEquals(1, activity.getSupportActionBar().getSelectedNavigationIndex());
 		assertTrue(rows(activity).get(0).startsWith("Bastion Restaurant"));
+	}
+
+	@Test
+	public void sortsTheShownTabByWifiFirstThenByName() {
+		MainActivity activity = start(MainActivity.class);
+		shadowOf(activity).clickMenuItem(R.id.sort_by_wifi);
+		assertEquals(asList("Pharmacy Museum", "High Castle", "Latin Cathedral", "Opera House"), names(activity));
+		shadowOf(activity).clickMenuItem(R.id.sort_by_alphabet);
+		assertEquals(asList("High Castle", "Latin Cathedral", "Opera House", "Pharmacy Museum"), names(activity));
+	}
+
+	@Test
+	public void sortsByDistanceWhenTheGpsFixArrivesAndAsksAgainOnResume() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
+		shadowOf(activity).clickMenuItem(R.id.sort_by_distance);
+		idle();
+		assertTrue(spinnerShown(activity));
+
+		gpsFix(49.84, 24.03);
+		assertFalse(spinnerShown(activity));
+		assertEquals(asList("Latin Cathedral | Gothic cathedral of the 14th century | 1 Cathedral Sq | 98m",
+				"Pharmacy Museum | A working pharmacy since 1735 | 2 Drukarska St | 375m | wifi",
+				"Opera House | Neo-Renaissance theatre of 1900 | 28 Svobody Ave | 522m",
+				"High Castle | Park on the hill with a view of the city | Vysokyi Zamok St | 1.14km"), rows(activity));
+
+		controller.pause().resume();
+		idle();
+		assertTrue(spinnerShown(activity));
+		gpsFix(49.8483, 24.0395);
+		assertEquals("High Castle", names(activity).get(0));
+	}
+
+	@Test
+	public void filtersATabBySubcategoryKeepsTheFilterOnRecreationAndShowsAllAgain() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
+		// Sights' second subcategory, churches, is the filter menu's item 3.
+		shadowOf(activity).clickMenuItem(3);
+		idle();
+		assertEquals(asList("Latin Cathedral"), names(activity));
+		assertEquals(R.drawable.filter_selected, shadowOf(barItem(activity, R.id.filter_menu).getIcon()).getCreatedFromResId());
+
+		activity = controller.recreate().get();
+		idle();
+		assertEquals(asList("Latin Cathedral"), names(activity));
+		shadowOf(activity).clickMenuItem(R.id.filter_none);
+		idle();
+		assertEquals(4, names(activity).size());
+		assertEquals(R.drawable.filter, shadowOf(barItem(activity, R.id.filter_menu).getIcon()).getCreatedFromResId());
+
+		activity.getSupportActionBar().setSelectedNavigationItem(2);
+		idle();
+		assertFalse(barItem(activity, R.id.filter_menu).isEnabled());
+	}
+
+	@Test
+	public void switchesLanguageByRestartingAndStartsInItNextTime() throws Exception {
+		MainActivity activity = start(MainActivity.class);
+		shadowOf(activity).clickMenuItem(R.id.ukrainian_language);
+		assertTrue(activity.isFinishing());
+		MainActivity restarted = Robolectric.buildActivity(MainActivity.class, nextStarted(activity)).setup().get();
+		idle();
+		assertEquals("Пам'ятки", restarted.getSupportActionBar().getTabAt(0).getText());
+		assertEquals(asList("Високий Замок", "Латинський собор", "Музей-аптека", "Оперний театр"), names(restarted));
+
+		freshProcess();
+		assertEquals("Пам'ятки", start(MainActivity.class).getSupportActionBar().getTabAt(0).getText());
+	}
+
+	@Test
+	public void aboutShowsItsTextWithATappableLinkAndUpReturns() {
+		MainActivity main = start(MainActivity.class);
+		shadowOf(main).clickMenuItem(R.id.about_action);
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, nextStarted(main)).setup().get();
+		TextView text = (TextView) about.findViewById(R.id.about_text);
+		assertTrue(text.getText().toString().startsWith("City Guide"));
+		assertEquals("https://en.wikipedia.org/wiki/Lviv", text.getUrls()[0].getURL());
+		assertTrue(text.getMovementMethod() instanceof LinkMovementMethod);
+
+		shadowOf(about).clickMenuItem(android.R.id.home);
+		assertReturnsToMain(nextStarted(about));
+	}
+
+	@Test
+	public void tappingARowOpensItsPageWhichShowsTheMapAndGoesUp() throws Exception {
+		MainActivity main = start(MainActivity.class);
+		ListView list = Start.shownList(main.getWindow().getDecorView());
+		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+		PlacePageActivity page = Robolectric.buildActivity(PlacePageActivity.class, nextStarted(main)).setup().get();
+		WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("file:///android_asset/pages/cathedral-en.html", shadowOf(web).getLastLoadedUrl());
+		assertTrue(asset("pages/cathedral-en.html").contains("Latin Cathedral"));
+
+		shadowOf(page).clickMenuItem(R.id.show_on_map);
+		Intent map = nextStarted(page);
+		assertEquals(PlaceMapActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals("cathedral", map.getStringExtra("placeId"));
+		shadowOf(page).clickMenuItem(android.R.id.home);
+		assertReturnsToMain(nextStarted(page));
+	}
+
+	static void assertReturnsToMain(Intent up) {
+		assertEquals(MainActivity.class.getName(), up.getComponent().getClassName());
+		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, up.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	}
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.google.common.base.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,14 +57,26 @@ public class Start {
 	/**
 	 * The list on screen; the pager keeps the lists of the pages beside it off screen.
 	 */
-	static ListView shownList(View view) {
-		if (view instanceof ListView && view.getGlobalVisibleRect(new Rect())) {
-			return (ListView) view;
+	static ListView shownList(View screen) {
+		return find(screen, ListView.class, new Predicate<ListView>() {
+			@Override
+			public boolean apply(ListView list) {
+				return list.getGlobalVisibleRect(new Rect());
+			}
+		});
+	}
+
+	/**
+	 * The first view of that type under view, depth first, that accept takes; null when none.
+	 */
+	static <T extends View> T find(View view, Class<T> type, Predicate<? super T> accept) {
+		if (type.isInstance(view) && accept.apply(type.cast(view))) {
+			return type.cast(view);
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			ListView list = shownList(((ViewGroup) view).getChildAt(i));
-			if (list != null) {
-				return list;
+			T found = find(((ViewGroup) view).getChildAt(i), type, accept);
+			if (found != null) {
+				return found;
 			}
 		}
 		return null;
