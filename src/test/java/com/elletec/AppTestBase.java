@@ -72,13 +72,17 @@ public abstract class AppTestBase {
 	}
 
 	/**
-	 * The rows of the list on the activity's screen.
+	 * The list on the activity's screen.
 	 */
-	static List<String> rows(Activity activity) {
+	static ListView shownList(Activity activity) {
 		View screen = activity.getWindow().getDecorView();
 		// Robolectric draws no frames: one frame here lets a pager's scroll, timed by idle(), end.
 		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
-		ListView list = Start.shownList(screen);
+		return Start.shownList(screen);
+	}
+
+	static List<String> rows(Activity activity) {
+		ListView list = shownList(activity);
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < list.getCount(); i++) {
 			rows.add(Start.row(list, i));

@@ -167,7 +167,7 @@ public class MainActivityTest extends AppTestBase {
 	@Test
 	public void tappingARowOpensItsPageWhichShowsTheMapAndGoesUp() throws Exception {
 		MainActivity main = start(MainActivity.class);
-		ListView list = Start.shownList(main.getWindow().getDecorView());
+		ListView list = shownList(main);
 		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
 		PlacePageActivity page = Robolectric.buildActivity(PlacePageActivity.class, nextStarted(main)).setup().get();
 		WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);

@@ -82,7 +82,7 @@ public class Start {
 		return null;
 	}
 
-	private static StringBuilder texts(View view, StringBuilder out) {
+	static StringBuilder texts(View view, StringBuilder out) {
 		if (view instanceof TextView && ((TextView) view).length() > 0) {
 			out.append(out.length() > 0 ? " | " : "").append(((TextView) view).getText());
 		}
