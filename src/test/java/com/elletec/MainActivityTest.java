@@ -3,13 +3,18 @@ package com.elletec;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.text.method.LinkMovementMethod;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,6 +63,16 @@ public class MainActivityTest extends AppTestBase {
 		List<String> shown = rows(activity);
 		assertEquals(sights.size(), shown.size());
 		assertTrue(shown.containsAll(sights));
+
+		// High Castle and Latin Cathedral share the placeholder; Opera House has a thumbnail.
+		ListView list = shownList(activity);
+		Bitmap[] images = new Bitmap[3];
+		for (int i = 0; i < images.length; i++) {
+			ImageView image = (ImageView) list.getAdapter().getView(i, null, list).findViewById(R.id.image_view);
+			images[i] = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		}
+		assertSame(images[0], images[1]);
+		assertNotSame(images[0], images[2]);
 	}
 
 	@Test
