@@ -6,8 +6,8 @@ package com.elletec;
  */
 public enum Language {
 	EN("en"),
-	RU("rus"),
-	UK("ukr");
+	RU("ru"),
+	UK("uk");
 	
 	String code;
 	

@@ -159,6 +159,7 @@ public class MainActivityTest extends AppTestBase {
 		MainActivity restarted = Robolectric.buildActivity(MainActivity.class, nextStarted(activity)).setup().get();
 		idle();
 		assertEquals("Пам'ятки", restarted.getSupportActionBar().getTabAt(0).getText());
+		assertEquals("uk", restarted.getResources().getConfiguration().locale.getLanguage());
 		assertEquals(asList("Високий Замок", "Латинський собор", "Музей-аптека", "Оперний театр"), names(restarted));
 
 		freshProcess();
