@@ -167,7 +167,7 @@ public class ItemListFragment extends SherlockListFragment
 		// Clear and addAll keep the list instance that the adapter is bound to.
 		places.clear();
 		places.addAll(filtered);
-		updateOrdering(ItemOrderManager.INSTANCE.getCurrentOrder());
+		onOrderingChanged(ItemOrderManager.INSTANCE.getCurrentOrder());
 	}
 	
 	@Override	

@@ -120,6 +120,9 @@ public class MainActivityTest extends AppTestBase {
 				"Pharmacy Museum | A working pharmacy since 1735 | 2 Drukarska St | 375m | wifi",
 				"Opera House | Neo-Renaissance theatre of 1900 | 28 Svobody Ave | 522m",
 				"High Castle | Park on the hill with a view of the city | Vysokyi Zamok St | 1.14km"), rows(activity));
+		activity = controller.recreate().get();
+		idle();
+		assertEquals("Latin Cathedral | Gothic cathedral of the 14th century | 1 Cathedral Sq | 98m", rows(activity).get(0));
 
 		controller.pause().resume();
 		idle();
