@@ -1,5 +1,7 @@
 package com.elletec;
 
+import com.google.common.base.Strings;
+
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -15,8 +17,8 @@ public class LocalizedString {
 	
 	@Override
 	public String toString() {
-		// Uses the current language.
-		return valueMap.get(LocaleSettings.getCurrentLanguage()).toString();
+		// Uses the current language; a missing entry gives an empty string.
+		return Strings.nullToEmpty(valueMap.get(LocaleSettings.getCurrentLanguage()));
 	}
 	
 	public String get(Language lang) {

@@ -78,7 +78,7 @@ public class Places {
 		@Override
 		public int compare(Place p1, Place p2) {
 			return String.CASE_INSENSITIVE_ORDER.compare(
-					p1.getName().get(LocaleSettings.getCurrentLanguage()), p2.getName().get(LocaleSettings.getCurrentLanguage()));
+					p1.getName().toString(), p2.getName().toString());
 		}
 
 	};

@@ -35,5 +35,9 @@ public class LocaleSettingsTest extends AppTestBase {
 		assertEquals("Парк", text.get(Language.RU));
 		assertNull(text.get(Language.UK));
 		assertEquals("Park", text.toString());
+
+		freshProcess();
+		Locale.setDefault(new Locale("uk", "UA"));
+		assertEquals("", text.toString());
 	}
 }

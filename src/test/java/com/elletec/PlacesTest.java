@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.EnumMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -21,7 +22,7 @@ public class PlacesTest extends AppTestBase {
 	}
 
 	@Test
-	public void comparatorsOrderByNameIgnoringCaseWifiFirstAndWholeMetres() {
+	public void comparatorsOrderByNameIgnoringCaseWifiFirstAndWholeMetres() throws Exception {
 		assertTrue(Places.NAME_COMPARATOR.compare(place("apple", false, 0), place("Banana", false, 0)) < 0);
 		assertEquals(0, Places.NAME_COMPARATOR.compare(place("Cafe", false, 0), place("cafe", false, 0)));
 
@@ -31,6 +32,11 @@ public class PlacesTest extends AppTestBase {
 
 		assertTrue(Places.DISTANCE_COMPARATOR.compare(place("A", false, 9.9), place("B", false, 10)) < 0);
 		assertEquals(0, Places.DISTANCE_COMPARATOR.compare(place("A", false, 10.9), place("B", false, 10.1)));
+
+		// Names without a Ukrainian entry compare as equal in Ukrainian.
+		freshProcess();
+		Locale.setDefault(new Locale("uk", "UA"));
+		assertEquals(0, Places.NAME_COMPARATOR.compare(place("apple", false, 0), place("Banana", false, 0)));
 	}
 
 	@Test
