@@ -64,8 +64,7 @@ public class BitmapHelper {
 
 	private static Bitmap getBitmapFromAssets(String filename, AssetManager assets) {
 		Bitmap image = null;
-		try {
-			InputStream is = assets.open(filename);
+		try (InputStream is = assets.open(filename)) {
 			image = BitmapFactory.decodeStream(is);
 		} catch (IOException e) {
 		}

@@ -35,8 +35,10 @@ public class Categories {
 			// Loads only while the map is empty. A file with an empty array is read again on every
 			// call.
 			if (count == 0) {
-				InputStream is = context.getAssets().open("categories.json", AssetManager.ACCESS_STREAMING);
-				String json = CharStreams.toString(new BufferedReader(new InputStreamReader(is)));
+				String json;
+				try (InputStream is = context.getAssets().open("categories.json", AssetManager.ACCESS_STREAMING)) {
+					json = CharStreams.toString(new BufferedReader(new InputStreamReader(is)));
+				}
 				JSONArray array = new JSONArray(json);
 				
 				for (int i = 0; i < array.length(); i++) {

@@ -45,8 +45,7 @@ public class Places {
 		// Loads only while the map is empty; if an exception stops loading partway, the places
 		// already added keep later calls from retrying.
 		if (placeMap.size() == 0) {
-			try {
-				InputStream is = context.getAssets().open("places.json", AssetManager.ACCESS_STREAMING);
+			try (InputStream is = context.getAssets().open("places.json", AssetManager.ACCESS_STREAMING)) {
 				String text = CharStreams.toString(new BufferedReader(new InputStreamReader(is)));
 
 				JSONArray array = new JSONArray(text);

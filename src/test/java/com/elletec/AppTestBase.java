@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 
 import com.android.internal.view.menu.ActionMenuItemView;
 import com.google.common.base.Predicate;
+import com.google.common.cache.Cache;
 import com.google.common.io.CharStreams;
 
 import java.io.InputStreamReader;
@@ -46,6 +47,8 @@ public abstract class AppTestBase {
 		field(LocaleSettings.class, "currentLanguage").set(null, null);
 		field(LocationHelper.class, "instance").set(null, null);
 		Locale.setDefault(Locale.US);
+		((Cache<?, ?>) field(BitmapHelper.class, "cache").get(null)).invalidateAll();
+		field(BitmapHelper.class, "PLACEHOLDER").set(null, null);
 	}
 
 	private static Field field(Class<?> type, String name) throws Exception {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.method.LinkMovementMethod;
@@ -22,6 +23,7 @@ import android.support.v4.view.ViewPager;
 
 import com.actionbarsherlock.app.ActionBar;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,6 +75,15 @@ public class MainActivityTest extends AppTestBase {
 		}
 		assertSame(images[0], images[1]);
 		assertNotSame(images[0], images[2]);
+
+		// The thumbnails read for a tab's rows are closed again.
+		Field openRefs = AssetManager.class.getDeclaredField("mNumRefs");
+		openRefs.setAccessible(true);
+		int open = openRefs.getInt(activity.getAssets());
+		bar.setSelectedNavigationItem(2);
+		idle();
+		assertEquals(2, rows(activity).size());
+		assertEquals(open, openRefs.getInt(activity.getAssets()));
 	}
 
 	@Test
