@@ -100,8 +100,8 @@ public class MainActivity extends SherlockFragmentActivity implements LocationAw
 	}
 
 	@Override
-	public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
-		com.actionbarsherlock.view.SubMenu filterSubMenu = menu.addSubMenu(R.string.sort_action);
+	public boolean onCreateOptionsMenu(Menu menu) {
+		SubMenu filterSubMenu = menu.addSubMenu(R.string.sort_action);
 		filterSubMenu.getItem().setIcon(R.drawable.list_bullets).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		filterSubMenu.add(R.id.sort_group, R.id.sort_by_alphabet, 0, R.string.sort_by_alphabet);
 		filterSubMenu.add(R.id.sort_group, R.id.sort_by_distance, 0, R.string.sort_by_distance);
@@ -114,9 +114,9 @@ public class MainActivity extends SherlockFragmentActivity implements LocationAw
 		// check.
 		filterSubMenu.findItem(currentOrder).setChecked(true);
 
-		(menu.add(0, R.id.about_action, 0, R.string.about_menu)).setIcon(R.drawable.ic_menu_info_details);
+		menu.add(0, R.id.about_action, 0, R.string.about_menu).setIcon(R.drawable.ic_menu_info_details);
 
-		com.actionbarsherlock.view.SubMenu languageSubMenu = menu.addSubMenu(R.string.language_menu);
+		SubMenu languageSubMenu = menu.addSubMenu(R.string.language_menu);
 		languageSubMenu.add(R.id.language_group, R.id.english_language, 0, R.string.english_language);
 		languageSubMenu.add(R.id.language_group, R.id.ukrainian_language, 0, R.string.ukrainian_language);
 		languageSubMenu.add(R.id.language_group, R.id.russian_language, 0, R.string.russian_language);

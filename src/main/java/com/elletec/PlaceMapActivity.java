@@ -153,9 +153,9 @@ public class PlaceMapActivity extends SherlockMapActivity {
     }
     
     @Override
-    public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
-        (menu.add(0, R.id.my_location, 0, R.string.my_location)).setIcon(R.drawable.ic_action_locate).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        com.actionbarsherlock.view.SubMenu filterSubMenu = menu.addSubMenu(R.string.category_filter);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(0, R.id.my_location, 0, R.string.my_location).setIcon(R.drawable.ic_action_locate).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        SubMenu filterSubMenu = menu.addSubMenu(R.string.category_filter);
         filterSubMenu.getItem().setIcon(R.drawable.filter).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         filterSubMenu.add(R.id.category_filter_group, R.id.sights_item, 0, R.string.filter_sights);

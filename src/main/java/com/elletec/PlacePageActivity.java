@@ -54,14 +54,14 @@ public class PlacePageActivity extends SherlockFragmentActivity {
     
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        (menu.add(0, R.id.show_on_map, 0, "Show on map")).
+        menu.add(0, R.id.show_on_map, 0, "Show on map").
                 setIcon(R.drawable.globe).
                 setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         return super.onCreateOptionsMenu(menu);
     }
 
     @Override
-    public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled;
         switch (item.getItemId()) {
         case android.R.id.home:
