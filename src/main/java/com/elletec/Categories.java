@@ -30,11 +30,10 @@ public class Categories {
 	}
 	
 	public static void ensureDataLoaded(Context context) {
-		int count = data.size();
 		try {
 			// Loads only while the map is empty. A file with an empty array is read again on every
 			// call.
-			if (count == 0) {
+			if (data.size() == 0) {
 				String json;
 				try (InputStream is = context.getAssets().open("categories.json", AssetManager.ACCESS_STREAMING)) {
 					json = CharStreams.toString(new BufferedReader(new InputStreamReader(is)));

@@ -80,8 +80,7 @@ public class ItemListFragment extends SherlockListFragment
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		SubMenu filterMenu = menu.addSubMenu(0, R.id.filter_menu, 0, R.string.filter_action);
 		if (categoryId.equals("clubs")) {
-			MenuItem item = filterMenu.getItem();
-			item.setEnabled(false);
+			filterMenu.getItem().setEnabled(false);
 		} 
 		filterMenu.getItem().setIcon(R.drawable.filter).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		filterMenu.add(R.id.category_filter_group, R.id.filter_none, 0, R.string.filter_show_all);

@@ -132,8 +132,7 @@ public class MainActivity extends SherlockFragmentActivity implements LocationAw
 		case R.id.sort_by_wifi:
 			// Alphabet and wifi orders need no location, so the spinner stops and the helper is
 			// detached.
-			int myItemOrder = item.getItemId();
-			ItemOrderManager.INSTANCE.updateSortOrder(myItemOrder);
+			ItemOrderManager.INSTANCE.updateSortOrder(item.getItemId());
 			item.setChecked(true);
 			handled = true;
 			setSupportProgressBarIndeterminateVisibility(false);
